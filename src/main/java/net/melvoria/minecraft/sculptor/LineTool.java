@@ -17,6 +17,9 @@ public class LineTool extends BrushToolBase implements ITool {
 	 */
 	Block lastBlock = null;
 	
+	public static String infoArguments() { return ""; };
+	public static String infoDescription() { return "Draws stone lines from point to point.  Left-click to set the starting point.  Right-click to draw a line to the next point."; }
+
 	public LineTool(FileConfiguration config, SculptorPlayer player, String[] args)
 	{}
 	

@@ -33,7 +33,7 @@ public class ReplaceTool extends BrushToolBase implements ITool {
 	
 	//Info methods
 	public static String infoArguments()		{ return "[radius]"; }
-	public static String infoDescription()	{ return "Changes the block type you left click on to the replacement type.  Right click on block to set replacement type."; }
+	public static String infoDescription()	{ return "Changes the block type you right click on to the replacement type.  Left click on block to set replacement type."; }
 	@Override
 	public String getToolName() { return "Replace"; }
 	
@@ -53,7 +53,7 @@ public class ReplaceTool extends BrushToolBase implements ITool {
 				player.getPlayer().sendMessage(ex.toString());
 			}
 		} else if (type == EventType.Config) {
-			// A right click (Config) copies the type of the targeted block as the future
+			// A left click (Config) copies the type of the targeted block as the future
 			// replacement.
 			replacementMaterial = hit.getType();
 			player.getPlayer().sendMessage(ChatColor.AQUA + "Replacement block set to : " + replacementMaterial.toString());
@@ -63,9 +63,10 @@ public class ReplaceTool extends BrushToolBase implements ITool {
     }
 
     public void replaceMaterial(SculptorPlayer player, Block origin) {
-		// Radius 1 changes only the hit block, directly. Larger radii go through processSphere and
-		// processBlock.
+		// Radius 1 changes only the hit block, directly, recorded first like every change. Larger
+		// radii go through processSphere and processBlock.
 		if (radius == 1) {
+			player.getHistory().add(origin);
 			origin.setType(replacementMaterial);
 		} else {
 			Vector center = new Vector(origin.getX(), origin.getY(), origin.getZ());

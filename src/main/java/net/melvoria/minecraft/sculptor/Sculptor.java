@@ -362,7 +362,7 @@ public class Sculptor extends JavaPlugin implements Listener {
 	    	String version = normalisedVersion(verString);
 	    	String current = normalisedVersion(currentVersion);
 
-	    	updateAvailable = (version.compareTo(current) == 1);
+	    	updateAvailable = (version.compareTo(current) > 0);
 
 			if (updateAvailable) {
 			    log.info(logPrefix + "*******************************************************");
