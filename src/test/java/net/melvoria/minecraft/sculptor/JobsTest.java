@@ -6,43 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
 import standin.FilesPage;
 
 /** One test a job of shared/JOBS.md, driven by the stand-in server's console lines. */
-public class JobsTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private Console console;
-
-	/** A started server whose player is op and holds a STICK, after the lines given. */
-	private Console op(String... lines) throws Exception {
-		console = new Console(tmp.newFolder());
-		console.run("op", "hold STICK");
-		console.run(lines);
-		return console;
-	}
-
-	@After
-	public void stop() {
-		if (console != null) console.stop();
-	}
-
-	private static void write(File file, String text) throws Exception {
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
+public class JobsTest extends ConsoleTest {
 
 	@Test
 	public void job01LoadAndEnable() throws Exception {
@@ -50,13 +22,13 @@ public class JobsTest {
 		Console first = new Console(folder);
 		assertHas(first.started, "[Sculptor] is enabled!");
 		File config = new File(folder, "plugins/Sculptor/config.yml");
-		assertHas(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8), "natural: [GRASS, 3-DIRT, STONE]");
+		assertHas(read(config), "natural: [GRASS, 3-DIRT, STONE]");
 		assertHas(first.stop(), "[Sculptor] is disabled!");
 
 		write(config, "limits:\n  radius:\n    max: 2\n");
 		console = new Console(folder);
 		assertHas(console.run("op", "hold STICK", "/sculpt bind natural 4"), "Radius: 2");
-		assertEquals("limits:\n  radius:\n    max: 2\n", new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8));
+		assertEquals("limits:\n  radius:\n    max: 2\n", read(config));
 	}
 
 	/** Enables the plugin with checkversion on, the files page listing the files (none: no page). */

@@ -5,33 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** The rules, branches and error paths that the jobs rest on. */
-public class RulesTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private Console console;
-
-	private Console op(String... lines) throws Exception {
-		console = new Console(tmp.newFolder());
-		console.run("op", "hold STICK");
-		console.run(lines);
-		return console;
-	}
-
-	@After
-	public void stop() {
-		if (console != null) console.stop();
-	}
+public class RulesTest extends ConsoleTest {
 
 	@Test
 	public void changeSetsFollowThePlayersBlockPosition() throws Exception {
@@ -52,9 +30,7 @@ public class RulesTest {
 	@Test
 	public void undoKeepsTheConfiguredNumberOfSets() throws Exception {
 		File folder = tmp.newFolder();
-		File config = new File(folder, "plugins/Sculptor/config.yml");
-		config.getParentFile().mkdirs();
-		Files.write(config.toPath(), "limits:\n  undo: 2\n".getBytes(StandardCharsets.UTF_8));
+		write(new File(folder, "plugins/Sculptor/config.yml"), "limits:\n  undo: 2\n");
 		console = new Console(folder);
 		console.run("op", "hold STICK", "/sculpt bind sphere 1 stone");
 		for (int x = 0; x <= 10; x += 5) console.click("right", x, 3, 0);
