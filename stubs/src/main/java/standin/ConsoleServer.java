@@ -145,7 +145,7 @@ public class ConsoleServer {
         }
         String usage = section.getString("usage", "");
         String[] args = Arrays.copyOfRange(words, 1, words.length);
-        if (!plugin.onCommand(player, new Command(label.toLowerCase(), usage), label, args) && !usage.isEmpty()) {
+        if (!plugin.onCommand(player, new Command(label.toLowerCase()), label, args) && !usage.isEmpty()) {
             for (String usageLine : usage.replace("<command>", label).split("\n")) player.sendMessage(usageLine);
         }
     }

@@ -5,18 +5,12 @@ package org.bukkit.command;
 public class Command {
 
     private final String name;
-    private final String usage;
 
-    public Command(String name, String usage) {
+    public Command(String name) {
         this.name = name;
-        this.usage = usage;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getUsage() {
-        return usage;
     }
 }
