@@ -153,10 +153,15 @@ public class ConsoleServer {
     /** fill X1 Y1 Z1 X2 Y2 Z2 MATERIAL, or count X1 Y1 Z1 X2 Y2 Z2. */
     private void box(String[] w) {
         Material fill = w[0].equals("fill") ? material(w[7]) : null;
+        int[] low = new int[3], high = new int[3];
+        for (int axis = 0; axis < 3; axis++) {
+            low[axis] = Math.min(number(w, axis + 1), number(w, axis + 4));
+            high[axis] = Math.max(number(w, axis + 1), number(w, axis + 4));
+        }
         Map<Material, Integer> counts = new TreeMap<Material, Integer>();
-        for (int x = Math.min(number(w, 1), number(w, 4)); x <= Math.max(number(w, 1), number(w, 4)); x++) {
-            for (int y = Math.min(number(w, 2), number(w, 5)); y <= Math.max(number(w, 2), number(w, 5)); y++) {
-                for (int z = Math.min(number(w, 3), number(w, 6)); z <= Math.max(number(w, 3), number(w, 6)); z++) {
+        for (int x = low[0]; x <= high[0]; x++) {
+            for (int y = low[1]; y <= high[1]; y++) {
+                for (int z = low[2]; z <= high[2]; z++) {
                     Block b = world.getBlockAt(x, y, z);
                     if (fill != null) b.setType(fill);
                     Integer n = counts.get(b.getType());
