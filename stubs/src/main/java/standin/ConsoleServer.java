@@ -76,7 +76,7 @@ public class ConsoleServer {
         plugin.init(server, description, new File(workFolder, "plugins/" + description.getName()));
         plugin.onEnable();
 
-        player = new Player(playerName, world, new Location(0.5, 4, 0.5), out);
+        player = new Player(playerName, world, new Location(world, 0.5, 4, 0.5), out);
         out.println(playerName + " joined the game at (0, 4, 0)");
         server.getPluginManager().callEvent(new PlayerLoginEvent(player));
     }
@@ -100,7 +100,7 @@ public class ConsoleServer {
                 player.getInventory().setItemInHand(new ItemStack(material(w[1])));
                 break;
             case "tp":
-                player.teleport(new Location(number(w, 1) + 0.5, number(w, 2), number(w, 3) + 0.5));
+                player.teleport(new Location(world, number(w, 1) + 0.5, number(w, 2), number(w, 3) + 0.5));
                 break;
             case "look":
                 player.lookAt(number(w, 1) + 0.5, number(w, 2) + 0.5, number(w, 3) + 0.5);

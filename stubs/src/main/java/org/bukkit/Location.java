@@ -1,18 +1,23 @@
-/* Stand-in for the Bukkit server API (no registry here serves it): a point in the world. */
+/* Stand-in for the Bukkit server API (no registry here serves it): a point in a world. */
 package org.bukkit;
 
+import org.bukkit.block.Block;
 import org.bukkit.util.Vector;
 
 public class Location {
 
+    private final World world;
     private double x, y, z;
 
-    public Location(double x, double y, double z) {
+    public Location(World world, double x, double y, double z) {
+        this.world = world;
         this.x = x;
         this.y = y;
         this.z = z;
     }
 
+    public World getWorld() { return world; }
+    public Block getBlock() { return world.getBlockAt(this); }
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }

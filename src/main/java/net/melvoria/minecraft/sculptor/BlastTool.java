@@ -37,7 +37,7 @@ public class BlastTool  extends BrushToolBase implements ITool  {
                 // Called before processSphere, so the history adds made in processBlock come after
                 // it.
                 player.getHistory().newLocationBasedChangeSet(player);
-                processSphere(player, hit.getLocation().toVector(), radius, Material.AIR);
+                changeMade = processSphere(player, hit.getLocation().toVector(), radius, Material.AIR, null);
             } catch (Exception ex) {
                 player.getPlayer().sendMessage(ex.toString());
             }
@@ -46,7 +46,7 @@ public class BlastTool  extends BrushToolBase implements ITool  {
     }
 
     @Override
-    Boolean processBlock(SculptorPlayer player, int x, int y, int z, Material material) {
+    Boolean processBlock(SculptorPlayer player, int x, int y, int z, Material material, Object data) {
         Boolean changeMade = false;
         Block b = player.getPlayer().getWorld().getBlockAt(x, y, z);
         // Blocks already of the target material are skipped, so they are neither recorded nor set
@@ -55,12 +55,13 @@ public class BlastTool  extends BrushToolBase implements ITool  {
             // Recorded before setType changes the block.
             player.getHistory().add(b);
             b.setType(material);
+            changeMade = true;
         }
         return changeMade;
     }
 
     @Override
-    public void displayInfo(SculptorPlayer player) {
+    public void displayInfo(SculptorPlayer player, boolean brief) {
     }
 
 }

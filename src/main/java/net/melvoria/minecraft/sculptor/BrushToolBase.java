@@ -152,7 +152,8 @@ public abstract class BrushToolBase {
 		for (int idx=startPos; idx<list.length; idx++) {
 			
 			// "3-stone" adds stone three times. A plain name adds it once. Parts after the second
-			// one are ignored, and a count of zero or less adds nothing.
+			// one are ignored, and a count of zero or less adds nothing. An unknown name throws
+			// IllegalArgumentException to the caller.
 			String[] parts = list[idx].split("-");
 			
 			if (parts.length == 1)
@@ -165,6 +166,7 @@ public abstract class BrushToolBase {
 				for (int c = 0; c < cnt; c++)
 					materials.add(m);
 			}
+			if (materials.contains(null)) throw new IllegalArgumentException("Unknown material '" + list[idx] + "'.");
 		}
 	
 		return materials.toArray(new Material[0]);

@@ -28,7 +28,7 @@ public class LevelTool extends BrushToolBase implements ITool {
 	
 	public LevelTool(FileConfiguration config, SculptorPlayer player, String[] args) throws ToolException {
 		// args (all optional): radius, max levels
-			radius = args.length > 0 ? Integer.parseInt(args[0]) : config.getInt("tools.land.radius", 3); 			
+			radius = args.length > 0 ? Integer.parseInt(args[0]) : config.getInt("tools.level.radius", 3); 			
 			radius = Math.min(config.getInt("limits.radius.max", 5), Math.max(config.getInt("limits.radius.min",1), radius));
 
 			if (args.length > 1) {

@@ -204,10 +204,9 @@ public class Sculptor extends JavaPlugin implements Listener {
     		Player player = (Player) sender;
     		
 			try {
-				// Requires the "sculpt" command, at least one argument, and either sculptor.* or
-				// op. Otherwise the permission message is sent, including when no arguments are
-				// given.
-				if (! command.getName().equalsIgnoreCase("sculpt") || args.length <= 0 || (! sender.hasPermission("sculptor.*") && ! sender.isOp())) {
+				// Requires the "sculpt" command and either sculptor.* or op. Otherwise the
+				// permission message is sent.
+				if (! command.getName().equalsIgnoreCase("sculpt") || (! sender.hasPermission("sculptor.*") && ! sender.isOp())) {
 					player.sendMessage("You do not have permissions for Sculptor!  Need Sculptor.* or Op");
 					return false;
 				}
@@ -238,6 +237,7 @@ public class Sculptor extends JavaPlugin implements Listener {
 		    					String[] parts = Arrays.copyOfRange(args, 2, args.length);
 		    				
 				    			ITool tool = getTool(what, sculptorPlayer, parts);
+				    			if (tool == null) throw new ToolException("Unknown tool '" + args[1] + "'.  Valid tools are: " + toolList, true);
 				    			sculptorPlayer.setBinding(binder, tool);
 				    			return true;
 		    				} catch(ToolException e) {
@@ -285,10 +285,10 @@ public class Sculptor extends JavaPlugin implements Listener {
 		    			if (count > 0) {
 				    		sculptorPlayer.getHistory().clear();
 				    		player.sendMessage(ChatColor.AQUA + "" + count + " level" + (count > 1 ? "s" : "") + " committed.");
-			    			return false;
+			    			return true;
 		    			} else {
 				    		player.sendMessage(ChatColor.AQUA + "Nothing to commit.");
-			    			return false;
+			    			return true;
 		    			}
 		    		} else if (args[0].equalsIgnoreCase("list")) {
 		    			sculptorPlayer.listBindings();
@@ -311,6 +311,8 @@ public class Sculptor extends JavaPlugin implements Listener {
 	    		log.warning(logPrefix + "CAUGHT EXCEPTION:\n\tType: " + e.toString() + "\n\tCommand: " + SculptorPlayer.join(args, " ") + "\n\tBy: " + player.getName());
 	    		log.warning(logPrefix + Arrays.toString(e.getStackTrace()));
 	    	} catch (Exception e) {
+	    		log.warning(logPrefix + "CAUGHT EXCEPTION:\n\tType: " + e.toString() + "\n\tCommand: " + SculptorPlayer.join(args, " ") + "\n\tBy: " + player.getName());
+	    		log.warning(logPrefix + Arrays.toString(e.getStackTrace()));
 	    	}
 		}
     	
@@ -335,12 +337,14 @@ public class Sculptor extends JavaPlugin implements Listener {
     	BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
     	String read;
     	StringBuilder sb = new StringBuilder();
-    	while ((read = in.readLine()) != null) {
-    		sb.append(read);
+    	try {
+	    	while ((read = in.readLine()) != null) {
+	    		sb.append(read);
+	    	}
+    	} finally {
+	    	// close the inputstream, also when a read fails
+	    	in.close();
     	}
-
-    	// close the inputstream
-    	in.close();
     	
     	String html = sb.toString();
     	String token = "<td class=\"col-file\">";

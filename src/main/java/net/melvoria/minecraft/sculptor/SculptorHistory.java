@@ -6,7 +6,6 @@ import java.util.List;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.configuration.file.FileConfiguration;
 
@@ -63,13 +62,12 @@ public class SculptorHistory {
 	public void undoLast(SculptorPlayer player) {
 		
 		if (history.size() > 0) {
-			World world = player.getPlayer().getWorld();
 			// The set is removed as it is undone, so undone changes cannot be reapplied.
 			ArrayList<SculptorBlock> blocks = history.remove(0);
 			Iterator<SculptorBlock> iter = blocks.iterator();
 			while (iter.hasNext()) {
 				SculptorBlock sb = iter.next();
-				Block b = world.getBlockAt(sb.getLocation());
+				Block b = sb.getLocation().getBlock();
 				b.setType(sb.getMaterial());
 			}
 		} else
@@ -79,14 +77,12 @@ public class SculptorHistory {
 	public void undoAll(SculptorPlayer player) {
 
 		if (history.size() > 0) {
-			World world = player.getPlayer().getWorld();
-
 			while (history.size() > 0) {
 				ArrayList<SculptorBlock> blocks = history.remove(0);
 				Iterator<SculptorBlock> iter = blocks.iterator();
 				while (iter.hasNext()) {
 					SculptorBlock sb = iter.next();
-					Block b = world.getBlockAt(sb.getLocation());
+					Block b = sb.getLocation().getBlock();
 					b.setType(sb.getMaterial());
 				}
 			}

@@ -68,7 +68,7 @@ public class ShoreLineTool extends BrushToolBase implements ITool
 	          	// A new change set is opened before the disc, so the disc's block edits are
 	          	// recorded together.
 	          	player.getHistory().newLocationBasedChangeSet(player);
-	            this.processDisc(player, hit.getLocation().toVector(), radius, Material.SAND);
+	            this.processDisc(player, hit.getLocation().toVector(), radius, Material.SAND, null);
           }
           catch(Exception e)
           {
@@ -101,7 +101,7 @@ public class ShoreLineTool extends BrushToolBase implements ITool
     * @param  material    - The material to place.
     */
     @Override
-    Boolean processBlock(SculptorPlayer player, int x, int y, int z, Material material)
+    Boolean processBlock(SculptorPlayer player, int x, int y, int z, Material material, Object data)
     {
             World  w = player.getPlayer().getWorld();
             Boolean changeMade = false;
@@ -141,6 +141,7 @@ public class ShoreLineTool extends BrushToolBase implements ITool
         		// Only the top block itself is replaced, with the material passed in (sand from
         		// onPlayerEvent).
         		Block b = w.getBlockAt(x, topY, z); 
+        		player.getHistory().add(b);
         		b.setType(material);
         	}
                

@@ -38,6 +38,9 @@ public class SphereTool extends BrushToolBase implements ITool {
 
             String[] materialParts = args[1].split(":");
             materialType = Material.matchMaterial(materialParts[0]);
+            if (materialType == null) {
+                throw new ToolException("Unknown material '" + materialParts[0] + "'.", true);
+            }
             if (materialParts.length > 1) {
                 // Narrowed to a byte, so values above 127 wrap around.
                 materialData = (byte) Integer.parseInt(materialParts[1]);
@@ -71,7 +74,7 @@ public class SphereTool extends BrushToolBase implements ITool {
             try {
                 // A new change set is opened before any block is drawn.
                 player.getHistory().newLocationBasedChangeSet(player);
-                processSphere(player, hit.getLocation().toVector(), radius, materialType, null);
+                changeMade = processSphere(player, hit.getLocation().toVector(), radius, materialType, null);
             } catch (Exception e) {
                  player.getPlayer().sendMessage(e.toString());
             }
@@ -95,6 +98,7 @@ public class SphereTool extends BrushToolBase implements ITool {
             if (materialData != 0) {
                 b.setData(materialData);
             }
+            changeMade = true;
         }
         return changeMade;
     }

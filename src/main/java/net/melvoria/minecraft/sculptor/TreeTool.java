@@ -115,7 +115,7 @@ public class TreeTool extends BrushToolBase implements ITool {
         heightMap = config.getString(type + ".heightmap", "1");
 
         canopyTop = (int)apply(config.getString(type + ".canopytop", "20"), canopyRadius);
-        canopyBottom = (int)apply(config.getString(type + ".canopybottom", "20"), canopyRadius);
+        canopyBottom = (int)apply(config.getString(type + ".canopybottom", "-20"), canopyRadius);
 
         canopyOffset = (int) apply(config.getString(type + ".canopyoffset", "0"), trunkHeight);
 
@@ -400,7 +400,8 @@ public class TreeTool extends BrushToolBase implements ITool {
                 double  delta           = coneRadius / coneHeight;
 
                 // Each disc is centred on origin, so dist is 0 and this -2..2 window lets every
-                // layer through.
+                // layer through. The preset's window is restored after the cone.
+                double holdCanopyTop = canopyTop, holdCanopyBottom = canopyBottom;
                 canopyTop = 2.0;
                 canopyBottom = -2.0;
 
@@ -418,6 +419,8 @@ public class TreeTool extends BrushToolBase implements ITool {
                     coneRadius -= delta;
 
                 }
+                canopyTop = holdCanopyTop;
+                canopyBottom = holdCanopyBottom;
 
             }
         }

@@ -34,7 +34,7 @@ public class TreeXTool extends BrushToolBase implements ITool
         // try to get the radius and block type.
         this.radius = args.length > 0 ? Integer.parseInt(args[0]) : config.getInt("tools.tree.radius"); 
         // The upper bound is twice limits.radius.max, which is 10 with the default.
-        this.radius = Math.min(config.getInt("limits.radius.max", 5) * 2, Math.max(config.getInt("limit.radius.min", 1), radius));
+        this.radius = Math.min(config.getInt("limits.radius.max", 5) * 2, Math.max(config.getInt("limits.radius.min", 1), radius));
         
         // The default trunk height scales with the radius: radius 4 with the default multiplier of
         // 2 gives 8. It is capped at the world's maximum height.
@@ -108,7 +108,7 @@ public class TreeXTool extends BrushToolBase implements ITool
     }
 
     @Override
-    protected Boolean processDisc(SculptorPlayer player, Vector center, int radius, Material material)
+    protected Boolean processDisc(SculptorPlayer player, Vector center, int radius, Material material, Object data)
     {
         // we overrode this to restrict the tree leaves from filling the ground.
         if(center.getY() > (origin.getY() - (radius * 0.85)))
@@ -116,7 +116,7 @@ public class TreeXTool extends BrushToolBase implements ITool
             // Discs lower than 85% of the radius below origin are skipped. With origin at y 70 and
             // radius 4 the cutoff is 66.6, so discs at 66 and below are dropped. origin must be
             // set before this runs.
-            return super.processDisc(player, center, radius, material);
+            return super.processDisc(player, center, radius, material, data);
         }
         return false;
     }
@@ -253,7 +253,7 @@ public class TreeXTool extends BrushToolBase implements ITool
         	// because processDisc and processBlock read it.
         	this.origin = b.getLocation();
         	this.yRatio  = ratio;
-            this.processSphere(player, b.getLocation().toVector(), this.radius, Material.LEAVES);
+            this.processSphere(player, b.getLocation().toVector(), this.radius, Material.LEAVES, null);
         }
     }
 
@@ -271,7 +271,7 @@ public class TreeXTool extends BrushToolBase implements ITool
      * @param  material    - The material requested.
      */
     @Override
-    Boolean processBlock(SculptorPlayer player, int x, int y, int z, Material material)
+    Boolean processBlock(SculptorPlayer player, int x, int y, int z, Material material, Object data)
     {
         Block b = player.getPlayer().getWorld().getBlockAt(x, y, z);
         // Only air is replaced, so the canopy never overwrites the trunk or existing terrain.

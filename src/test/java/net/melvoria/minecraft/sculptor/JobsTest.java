@@ -67,7 +67,9 @@ public class JobsTest extends ConsoleTest {
 		String notOp = console.run("/sculpt help");
 		assertHas(notOp, gate);
 		assertFalse(notOp.contains("Sculptor Commands"));
-		assertHas(console.run("op", "/sculpt"), gate);
+		String noWords = console.run("op", "/sculpt");
+		assertHas(noWords, "Valid commands are: BIND, COMMIT, HELP, LIST, UNBIND, UNDO");
+		assertFalse(noWords.contains(gate));
 	}
 
 	@Test
@@ -97,6 +99,8 @@ public class JobsTest extends ConsoleTest {
 		assertFalse(types.contains("Failed"));
 		assertHas(console.run("/sculpt bind tree nosuch"), "Failed to bind tool to STICK\nUnknown type 'NOSUCH'.  Valid types are: OAK, PINE");
 		assertHas(console.run("/sculpt bind sphere 3"), "Failed to bind tool to STICK\nMissing arguments: radius material");
+		assertHas(console.run("/sculpt bind sphere 3 nosuch"), "Failed to bind tool to STICK\nUnknown material 'nosuch'.");
+		assertHas(console.run("/sculpt bind land 3 1 nosuch"), "Failed to bind tool to STICK\nExpected radius.");
 		assertHas(console.run("/sculpt list"), "NATURAL bound to STICK");
 	}
 
@@ -256,6 +260,26 @@ public class JobsTest extends ConsoleTest {
 		}
 		console.run("fill 2 3 0 2 3 0 STONE", "right");
 		assertEquals("AIR:0", console.block(2, 4, 0));
+	}
+
+	@Test
+	public void job18TreeFromPresetsOfItsOwn() throws Exception {
+		File folder = tmp.newFolder();
+		String steady = "      minheight: 10\n      maxheight: 10\n      canopyratio: 1.0\n      trunkheightvariation: 0\n      innertrunkheightvariation: 0\n";
+		write(new File(folder, "plugins/Sculptor/config.yml"), "tools:\n  tree:\n    bare:\n" + steady + "      branchtype: 0\n"
+				+ "    cone:\n" + steady + "      canopytype: 1\n      canopysize: '60%'\n      canopybottom: '-100%'\n      canopyoffset: '50%'\n"
+				+ "      branchtype: 2\n      branchheight: '0'\n      branchpercent: 100\n      leafomitpercent: 0\n");
+		console = new Console(folder);
+		// with no canopybottom, the sphere canopy reaches below the trunk's top as well as above it
+		console.run("op", "hold STICK", "/sculpt bind tree bare");
+		console.click("right", 0, 3, 0);
+		assertHas(console.run("count -4 9 -4 4 12 4"), "LEAVES ");
+		// the first side branch's canopy reaches 3 below it, under the cone, on every tree
+		console.run("/sculpt bind tree cone");
+		for (int x = 20; x <= 40; x += 20) {
+			console.click("right", x, 3, 0);
+			assertHas(console.run("count " + (x - 3) + " 6 -3 " + (x + 3) + " 6 3"), "LEAVES 4\n");
+		}
 	}
 
 	@Test

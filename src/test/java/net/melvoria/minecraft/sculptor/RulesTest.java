@@ -4,7 +4,17 @@ import static net.melvoria.minecraft.sculptor.Console.assertHas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.util.Collections;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Player;
 
 import org.junit.Test;
 
@@ -25,6 +35,20 @@ public class RulesTest extends ConsoleTest {
 		assertEquals("AIR:0", console.block(0, 4, 0));
 		assertEquals("GRASS:0", console.block(0, 3, 0));
 		assertHas(console.run("/sculpt undo"), "Nothing to undo!");
+	}
+
+	@Test
+	public void undoPutsBlocksBackInTheWorldTheyWereChangedIn() throws Exception {
+		World first = new World(), second = new World();
+		PrintStream out = new PrintStream(new ByteArrayOutputStream());
+		FileConfiguration config = new FileConfiguration(Collections.emptyMap());
+		SculptorPlayer sculptorPlayer = SculptorPlayer.getPlayer(config, new Player("Traveller", first, new Location(first, 0, 4, 0), out), true);
+		Block changed = first.getBlockAt(0, 4, 0);
+		sculptorPlayer.getHistory().add(changed);
+		changed.setType(Material.STONE);
+		// the player comes back in another world, then undoes
+		SculptorPlayer.getPlayer(config, new Player("Traveller", second, new Location(second, 0, 4, 0), out), false).getHistory().undoLast(sculptorPlayer);
+		assertEquals(Material.AIR, changed.getType());
 	}
 
 	@Test
@@ -78,7 +102,8 @@ public class RulesTest extends ConsoleTest {
 		op("/sculpt bind sphere 1 stone");
 		console.click("right", 0, 3, 0);
 		String usage = "/sculpt [bind TOOL [args]";
-		assertHas(console.run("/sculpt undo x"), usage);
+		String notANumber = console.run("/sculpt undo x");
+		assertHas(notANumber, usage, "CAUGHT EXCEPTION", "NumberFormatException");
 		assertEquals("STONE:0", console.block(0, 4, 0));
 		String unknown = console.run("/sculpt nosuch");
 		assertHas(unknown, usage);

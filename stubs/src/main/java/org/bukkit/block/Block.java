@@ -40,7 +40,7 @@ public class Block {
     }
 
     public Location getLocation() {
-        return new Location(x, y, z);
+        return new Location(world, x, y, z);
     }
 
     public BlockState getState() {

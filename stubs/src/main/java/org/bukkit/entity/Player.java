@@ -67,7 +67,7 @@ public class Player implements CommandSender {
 
     /** A copy: moving it does not move the player. */
     public Location getLocation() {
-        return new Location(location.getX(), location.getY(), location.getZ());
+        return new Location(world, location.getX(), location.getY(), location.getZ());
     }
 
     public void teleport(Location to) {
