@@ -208,8 +208,7 @@ public abstract class BrushToolBase {
 		// With no colon, the whole string is used as the name.
 		String[] parts = desc.split(":");
 		
-		Material m = Material.matchMaterial(parts[0]);
-		return m;
+		return Material.matchMaterial(parts[0]);
 	}
 
 	

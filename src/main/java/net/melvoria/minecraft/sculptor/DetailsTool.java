@@ -30,7 +30,7 @@ public class DetailsTool implements ITool {
 		if (type == EventType.Action)
 		{
 			// Only the material name is printed, not the data value.
-			player.getPlayer().sendMessage(ChatColor.AQUA + "Type: " + hit.getState().getData().getItemType().name().toString());
+			player.getPlayer().sendMessage(ChatColor.AQUA + "Type: " + hit.getState().getData().getItemType().name());
 		}
 		return true;
 	}

@@ -226,7 +226,7 @@ public class Sculptor extends JavaPlugin implements Listener {
 		    			
 		    				// Bindings are keyed by the held item's Material, so every item of
 		    				// that type triggers the same tool.
-		    				Material binder = ((Player) sender).getInventory().getItemInHand().getType();
+		    				Material binder = player.getInventory().getItemInHand().getType();
 		    			
 		    				try {
 		    	    			
@@ -258,7 +258,7 @@ public class Sculptor extends JavaPlugin implements Listener {
 	    					sculptorPlayer.clearBindings();
 	    					return true;
 		    			} else {
-		    				Material binder = ((Player) sender).getInventory().getItemInHand().getType();
+		    				Material binder = player.getInventory().getItemInHand().getType();
 			    			if (sculptorPlayer.getBinding(binder) != null) {
 		    					sculptorPlayer.setBinding(binder, null);
 		    					return true;
@@ -323,11 +323,9 @@ public class Sculptor extends JavaPlugin implements Listener {
 
     	boolean updateAvailable = false;
     	
-    	URL connect = null;
-	    	
     	String urlStr = "http://dev.bukkit.org/server-mods/sculptor/files/";
 	
-		connect = new URL(urlStr);
+		URL connect = new URL(urlStr);
     	URLConnection con = connect.openConnection();
     	// Timeouts in milliseconds keep a slow host from stalling startup indefinitely.
     	con.setConnectTimeout(3000);

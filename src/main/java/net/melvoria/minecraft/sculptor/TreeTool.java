@@ -387,7 +387,7 @@ public class TreeTool extends BrushToolBase implements ITool {
                 processSphere(player, origin.toVector(), canopyRadius, Material.LEAVES, null);
             } else if (canopyType == 1) {
 
-                double     coneRadius       = (double)canopyRadius;
+                double     coneRadius       = canopyRadius;
 
                 // The cone starts up to one block above or below the offset base and ends
                 // canopyRadius above the trunk top.

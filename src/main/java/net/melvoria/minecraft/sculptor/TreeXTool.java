@@ -192,7 +192,7 @@ public class TreeXTool extends BrushToolBase implements ITool
         // Height varies by about 30% around trunkHeight: trunkHeight 10 gives range 3 and heights
         // 9 to 11. range is 0 below a trunkHeight of 4, and nextInt is skipped then because it
         // rejects 0.
-        int height = (int)(this.trunkHeight + (range > 0 ? rand.nextInt(range) : 0) - range/2);
+        int height = this.trunkHeight + (range > 0 ? rand.nextInt(range) : 0) - range/2;
 
         // One in bendchance chance to bend; gets less likely after each bend
         int bendchance = 4;
