@@ -54,8 +54,7 @@ public abstract class BrushToolBase {
 		
 		// adapted Bresenham Line Algorithm
 	    int dx =  Math.abs(x1-x0), sx = x0<x1 ? 1 : -1;
-	    // sy is the step along z, despite its name.
-	    int dz =  Math.abs(z1-z0), sy = z0<z1 ? 1 : -1; 
+	    int dz =  Math.abs(z1-z0), sz = z0<z1 ? 1 : -1; 
 	    // The starting error is half the larger delta, with its sign picking the major axis. For
 	    // (0,0) to (4,2): dx=4, dz=2, err=2.
 	    int err = (dx>dz ? dx : -dz)/2, e2;
@@ -67,7 +66,7 @@ public abstract class BrushToolBase {
 	        e2 = err;
 	        // Both branches can fire in one pass, which gives a diagonal step.
 	        if (e2 >-dx) { err -= dz; x0 += sx; }
-	        if (e2 < dz) { err += dx; z0 += sy; }
+	        if (e2 < dz) { err += dx; z0 += sz; }
 	    }
 	    
 	    return changeMade;

@@ -73,7 +73,7 @@ public class ClearTool extends BrushToolBase implements ITool {
 				// The change set is opened before any edit, so every block recorded in
 				// processBlock falls into this single entry.
 				player.getHistory().newLocationBasedChangeSet(player);
-				levelLand(player, hit);
+				clearLand(player, hit);
 			} catch (Exception e) {
 				player.getPlayer().sendMessage(e.toString());
 			}
@@ -90,7 +90,7 @@ public class ClearTool extends BrushToolBase implements ITool {
 										);
 	}
 	
-	public void levelLand(SculptorPlayer player, Block origin) {
+	public void clearLand(SculptorPlayer player, Block origin) {
 		Vector center = new Vector(origin.getX() , origin.getY(), origin.getZ());
 		Vector translate = new Vector(0,1,0); 
 		int clearCount = 0;

@@ -75,9 +75,9 @@ public class ReplaceTool extends BrushToolBase implements ITool {
     }
     
 	@Override
-	public void displayInfo(SculptorPlayer player, boolean fullInfo) {
+	public void displayInfo(SculptorPlayer player, boolean brief) {
 
-    	player.getPlayer().sendMessage((fullInfo ? "    " : "") + ChatColor.AQUA + "Radius: " + ChatColor.GREEN + radius + ChatColor.AQUA + "  Materials:" + ChatColor.GREEN + replacementMaterial.toString());
+    	player.getPlayer().sendMessage((brief ? "    " : "") + ChatColor.AQUA + "Radius: " + ChatColor.GREEN + radius + ChatColor.AQUA + "  Materials:" + ChatColor.GREEN + replacementMaterial.toString());
 	}
 
     @Override

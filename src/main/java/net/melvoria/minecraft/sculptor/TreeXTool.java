@@ -21,8 +21,8 @@ public class TreeXTool extends BrushToolBase implements ITool
     private byte        trunkType    = 0;
     private byte        leavesType   = 0;
 
+    private double leafOmitDistance2;
     private double branchDistance2;
-    private double leafDistance2;
     private int bendHeight   = -1;
     private int rndCheck     = 8;
     private Location origin  = null;
@@ -123,14 +123,14 @@ public class TreeXTool extends BrushToolBase implements ITool
 
     /**
      * Both distances are kept squared so processBlock can compare them with distanceSquared
-     * directly. For example, radius 5 gives branchDistance2 = 3.5 squared = 12.25.
+     * directly. For example, radius 5 gives leafOmitDistance2 = 3.5 squared = 12.25.
      */
     private void setVariations(int distance, int check, int height)
     {
         // Within this distance some canopy blocks become branches.
-        leafDistance2 = Math.pow(distance, 2);
+        branchDistance2 = Math.pow(distance, 2);
         // Blocks within 70% of the radius are always placed
-        branchDistance2 = Math.pow((radius * 0.70), 2);
+        leafOmitDistance2 = Math.pow((radius * 0.70), 2);
         // rndCheck is the chance out of 10 that a block outside the 70% core is placed. A
         // bendHeight of -1 turns bending off.
         rndCheck = check;
@@ -279,8 +279,8 @@ public class TreeXTool extends BrushToolBase implements ITool
         {
         	  double dist2 = distanceSquared(this.origin, b.getLocation());
         	  
-        	  // Guaranteed to place within branch
-        	  boolean placeBlock = (dist2 < branchDistance2 ? true : rand.nextInt(10) < rndCheck ); 
+        	  // Guaranteed to place within leafOmitDistance2
+        	  boolean placeBlock = (dist2 < leafOmitDistance2 ? true : rand.nextInt(10) < rndCheck ); 
         	  // Outside the 70% core a block is placed with a chance of rndCheck in 10, which is
         	  // 80%, 60% or 40% depending on tree size.
         	  if(placeBlock)
@@ -288,9 +288,9 @@ public class TreeXTool extends BrushToolBase implements ITool
         		  player.getHistory().add(b);
         		  
 	            // Some will be branches.
-	            if(dist2 <= leafDistance2 && rand.nextInt(5) == 0)
+	            if(dist2 <= branchDistance2 && rand.nextInt(5) == 0)
 	            {
-	          	  // Within leafDistance2, one placed block in five becomes a log instead of
+	          	  // Within branchDistance2, one placed block in five becomes a log instead of
 	          	  // leaves.
 	          	  b.setType(Material.LOG);
                     b.setData(trunkType);
