@@ -14,8 +14,8 @@ public class CircleSpecs {
 	 **/
 	public static Integer[] getSpec(int radius)
 	{
-		// For radius 3 the result is [3,3,2,1]. Each rounded point is also stored mirrored (line
-		// 253), which fills the steep part of the arc without gaps.
+		// For radius 3 the result is [3,3,2,1]. Each rounded point is also stored mirrored, which
+		// fills the steep part of the arc without gaps.
 		if (!specMap.containsKey(radius)) {
 			Integer[] map = new Integer[radius + 1];
 
